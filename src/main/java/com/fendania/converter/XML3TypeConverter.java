@@ -83,8 +83,7 @@ public class XML3TypeConverter implements TypeConverter{
         long end = 0;
 
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        DataFormat dataFormat = new JaxbDataFormat(getContext());
-        dataFormat.marshal(null, txn, buffer);
+        getContext().createMarshaller().marshal(txn, buffer);
 
         end = System.currentTimeMillis();
         if (log.isInfoEnabled()) {
@@ -135,14 +134,13 @@ public class XML3TypeConverter implements TypeConverter{
 	@Override
 	public <T> T mandatoryConvertTo(Class<T> type, Object value)
 			throws NoTypeConversionAvailableException {
-		// Returns null for every input.
-		return null;
+		return convertTo(type, value);
 	}
 
 
 	@Override
 	public <T> T mandatoryConvertTo(Class<T> type, Exchange exchange,
 			Object value) throws NoTypeConversionAvailableException {
-		return null;
+		return mandatoryConvertTo(type, value);
 	}
 }

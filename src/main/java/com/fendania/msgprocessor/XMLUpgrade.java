@@ -54,7 +54,8 @@ public class XMLUpgrade {
     public String processFile(File file, boolean writeFile, boolean returnBuffer) throws IOException {
         
         // The output goes to a 391 folder beside the source, under the same name, and an existing
-        // file there is overwritten. file must have a parent path.
+        // file there is overwritten. A bare file name is taken from the working folder.
+        file = file.getAbsoluteFile();
         new File(file.getParentFile().getAbsolutePath() + "/391/").mkdir();
         BufferedWriter writer = new BufferedWriter(new FileWriter(file.getParentFile().getAbsolutePath() + "/391/" + file.getName()));
         
