@@ -22,7 +22,8 @@ start)
             -Dartifact=org.glassfish.mq:mq-distribution:6.5.0:zip -DoutputDirectory="$dir"
     fi
     : > "$log"
-    sh "$dir/mq/bin/imqbrokerd" -tty -varhome "$PWD/$dir/var" > "$log" 2>&1 &
+    # In a process group of its own, so that stop ends the script and the broker's JVM together
+    setsid sh "$dir/mq/bin/imqbrokerd" -tty -varhome "$PWD/$dir/var" > "$log" 2>&1 &
     echo $! > "$pidfile"
     for i in $(seq 60); do
         if grep -qF "\" ready." "$log"; then
@@ -37,7 +38,8 @@ start)
     ;;
 stop)
     if running; then
-        kill "$(cat "$pidfile")"
+        kill -- -"$(cat "$pidfile")"
+        while kill -0 -- -"$(cat "$pidfile")" 2>/dev/null; do sleep 1; done
         echo "Broker stopped"
     fi
     rm -f "$pidfile"
