@@ -21,7 +21,6 @@ start)
         mvn -q -B org.apache.maven.plugins:maven-dependency-plugin:3.6.1:unpack \
             -Dartifact=org.glassfish.mq:mq-distribution:6.5.0:zip -DoutputDirectory="$dir"
     fi
-    : > "$log"
     # In a process group of its own, so that stop ends the script and the broker's JVM together
     setsid sh "$dir/mq/bin/imqbrokerd" -tty -varhome "$PWD/$dir/var" > "$log" 2>&1 &
     echo $! > "$pidfile"
