@@ -63,7 +63,12 @@ public class XMLUpgrade {
         
         // Read the source file line by line
         BufferedReader reader = new BufferedReader(new FileReader(file));
-        return processFile(reader, writer);
+        try {
+            return processFile(reader, writer);
+        } finally {
+            reader.close();
+            writer.close();
+        }
     }
 
     /**

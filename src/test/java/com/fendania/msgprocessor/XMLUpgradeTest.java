@@ -30,7 +30,9 @@ public class XMLUpgradeTest {
         File other = folder.newFile("notes.txt");
         Files.write(source.toPath(), "<PRICE id=\"1\">\n<SKU>9</SKU>\n</PRICE>\n".getBytes());
         Files.write(other.toPath(), "<SKU>9</SKU>\n".getBytes());
+        int openFiles = new File("/proc/self/fd").list().length;
         new XMLUpgrade().execute(new String[] {folder.getRoot().getPath()});
+        assertEquals("files left open", openFiles, new File("/proc/self/fd").list().length);
         assertEquals("<PRICE id=\"1\">\n<SKU owner=\"C001\" owner_type=\"1\">9</SKU>\n</PRICE>\n",
                 new String(Files.readAllBytes(new File(folder.getRoot(), "391/prices.xml").toPath())));
         assertFalse(new File(folder.getRoot(), "391/notes.txt").exists());
