@@ -50,8 +50,8 @@ public class XML3TypeConverter implements TypeConverter{
         
 
         DataFormat dataFormat = new JaxbDataFormat(getContext());
-        // The XML is encoded with the platform default charset.
-        InputStream stream = new ByteArrayInputStream(xml.getBytes());
+        // The XML is encoded as UTF-8, the encoding that an XML text without a declaration has.
+        InputStream stream = new ByteArrayInputStream(xml.getBytes("UTF-8"));
         try {
             // Unmarshal runs without an exchange. The stream is closed whether or not this throws,
             // and any exception propagates to the caller.
@@ -90,8 +90,8 @@ public class XML3TypeConverter implements TypeConverter{
             log.info("Stopwatch: object marshalled in " + (end - start) + " milliseconds");
         }
 
-        // The bytes are decoded with the platform default charset.
-        return buffer.toString();
+        // The marshaller writes UTF-8.
+        return buffer.toString("UTF-8");
     }
 
     /**

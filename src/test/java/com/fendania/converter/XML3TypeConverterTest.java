@@ -12,14 +12,14 @@ import org.junit.Test;
 
 public class XML3TypeConverterTest {
 
-	private static final String XML3 = "<root><item id=\"1\">one</item><item id=\"2\"/></root>";
+	private static final String XML3 = "<root><item id=\"1\">caf\u00e9</item><item id=\"2\"/></root>";
 
 	@Test
 	public void camelConvertsStringToRootAndBack() {
 		TypeConverter converter = new DefaultCamelContext().getTypeConverter();
 		Root root = converter.convertTo(Root.class, XML3);
 		String xml = converter.convertTo(String.class, root);
-		assertTrue(xml, xml.contains("<item id=\"1\">one</item><item id=\"2\"/>"));
+		assertTrue(xml, xml.contains("<item id=\"1\">caf\u00e9</item><item id=\"2\"/>"));
 	}
 
 	@Test
