@@ -179,7 +179,7 @@ public class XMLUpgrade {
         if (groupLevelIndex >= 0) {
             // Only one character is read: "<GROUP_TYPE_LEVEL>3" gives GROUP under MAJORGRP. Levels
             // other than 2 to 5 write the text "null".
-            level = buff.charAt(groupLevelIndex + "<GROUP_TYPE_LEVEL>".length() + 0);
+            level = buff.charAt(groupLevelIndex + "<GROUP_TYPE_LEVEL>".length());
             System.out.println("Found group type level: " + level);
 
             int groupTypeIndex = buff.indexOf("<GROUP_NAME>");
@@ -219,7 +219,7 @@ public class XMLUpgrade {
         if (companyIndex >= 0) {
             // Exactly four characters are taken: "<COMPANY_CODE>C002</COMPANY_CODE>" gives C002.
             // Without this tag no ORGU_CODE is added.
-            company = buff.substring(companyIndex + "<COMPANY_CODE>".length() + 0, companyIndex + "<COMPANY_CODE>".length() + 4);
+            company = buff.substring(companyIndex + "<COMPANY_CODE>".length(), companyIndex + "<COMPANY_CODE>".length() + 4);
             System.out.println("Found company: " + company);
             
             int orguIndex = buff.indexOf("<CAN_BE_DISCOUNTED>");
@@ -232,7 +232,7 @@ public class XMLUpgrade {
         if (taxNumIndex >= 0) {
             // The code runs to the next '<', so any length works. "<TAX_NUMBER>7</TAX_NUMBER>"
             // (12+1+13 = 26 chars) becomes an E group followed by a C group with code 7.
-            String taxGroup = buff.substring(taxNumIndex + "<TAX_NUMBER>".length() + 0, buff.indexOf("<", taxNumIndex + "<TAX_NUMBER>".length() + 0));
+            String taxGroup = buff.substring(taxNumIndex + "<TAX_NUMBER>".length(), buff.indexOf("<", taxNumIndex + "<TAX_NUMBER>".length()));
             buff.replace(taxNumIndex, taxNumIndex + "<TAX_NUMBER>".length() + taxGroup.length() + "</TAX_NUMBER>".length(), "<TAX_GROUPS>\n" +
                     "  <TAX_GROUP>\n" +
                     "    <CRUD>E</CRUD>\n" +
@@ -253,7 +253,7 @@ public class XMLUpgrade {
         if (pribIndex >= 0) {
             // The band must be four characters. "<PRICE_BAND>PB01</PRICE_BAND>" spans 12+4+13 = 29
             // chars, all replaced.
-            String priceBand = buff.substring(pribIndex + "<PRICE_BAND>".length() + 0, pribIndex + "<PRICE_BAND>".length() + 4);
+            String priceBand = buff.substring(pribIndex + "<PRICE_BAND>".length(), pribIndex + "<PRICE_BAND>".length() + 4);
             System.out.println("Found price band: " + priceBand);
             buff.replace(pribIndex, pribIndex + "<PRICE_BAND>".length() + 4 + "</PRICE_BAND>".length(), "<PRICE_BANDS>\n" +
                     "  <PRICE_BAND>\n" +
@@ -267,7 +267,7 @@ public class XMLUpgrade {
         int crudIndex = buff.indexOf("<CRUD>P</CRUD>");
         if (crudIndex >= 0) {
             // Only the first P is changed to C, one character.
-            buff.replace(crudIndex + "<CRUD>".length() + 0, crudIndex + "<CRUD>".length() + 1, "C");
+            buff.replace(crudIndex + "<CRUD>".length(), crudIndex + "<CRUD>".length() + 1, "C");
         }
 
         return buff;
@@ -278,30 +278,30 @@ public class XMLUpgrade {
         int skuIndex = buff.indexOf("<SKU>");
         if (skuIndex >= 0) {
             // Only the first SKU tag is given owner C001.
-            buff.replace(skuIndex, skuIndex + "<SKU>".length() + 0, "<SKU owner=\"C001\" owner_type=\"1\">");
+            buff.replace(skuIndex, skuIndex + "<SKU>".length(), "<SKU owner=\"C001\" owner_type=\"1\">");
         }
         
         int prodGpIndex = buff.indexOf("<PROD_GROUP_CODE>");
         while (prodGpIndex >= 0) {
-            buff.replace(prodGpIndex, prodGpIndex + "<PROD_GROUP_CODE>".length() + 0, "<PROD_GROUP_CODE product_group_type=\"DEPT\">");
+            buff.replace(prodGpIndex, prodGpIndex + "<PROD_GROUP_CODE>".length(), "<PROD_GROUP_CODE product_group_type=\"DEPT\">");
             // The search resumes inside the longer rewritten tag, so the same tag is never matched
             // twice.
-            prodGpIndex = buff.indexOf("<PROD_GROUP_CODE>", prodGpIndex + "<PROD_GROUP_CODE>".length() + 0);
+            prodGpIndex = buff.indexOf("<PROD_GROUP_CODE>", prodGpIndex + "<PROD_GROUP_CODE>".length());
         }
 
         int outletIndex = buff.indexOf("<ORG_UNIT type=\"Outlet\">");
         while (outletIndex >= 0) {
             // The outlet is the four characters after the next ORG_UNIT_CODE. 0024 and 0055 get
             // parent C002, all others C001.
-            int orguIndex = buff.indexOf("<ORG_UNIT_CODE>", outletIndex + "<ORG_UNIT type=\"Outlet\">".length() + 0);
+            int orguIndex = buff.indexOf("<ORG_UNIT_CODE>", outletIndex + "<ORG_UNIT type=\"Outlet\">".length());
             String outlet = buff.substring(orguIndex + "<ORG_UNIT_CODE>".length(), orguIndex + "<ORG_UNIT_CODE>".length() + 4);
             String company = "C001";
             if (outlet.equals("0024") || outlet.equals("0055")) {
                 company = "C002";
             }
-            buff.replace(outletIndex, outletIndex + "<ORG_UNIT type=\"Outlet\">".length() + 0, "<ORG_UNIT type=\"Outlet\" parent=\"" + company + "\">");
+            buff.replace(outletIndex, outletIndex + "<ORG_UNIT type=\"Outlet\">".length(), "<ORG_UNIT type=\"Outlet\" parent=\"" + company + "\">");
 
-            outletIndex = buff.indexOf("<ORG_UNIT type=\"Outlet\">", outletIndex + "<ORG_UNIT type=\"Outlet\">".length() + 0);
+            outletIndex = buff.indexOf("<ORG_UNIT type=\"Outlet\">", outletIndex + "<ORG_UNIT type=\"Outlet\">".length());
         }
 
         return buff;
@@ -314,20 +314,20 @@ public class XMLUpgrade {
         while (pricesIndex >= 0) {
             // The span removed is sized for a quoted four-character code such as "C002", leaving
             // the '>' in place.
-            buff.replace(pricesIndex, pricesIndex + "<PRICES parent_company_code=\"C001\"".length() + 0, "<PRICES");
+            buff.replace(pricesIndex, pricesIndex + "<PRICES parent_company_code=\"C001\"".length(), "<PRICES");
             // Starting after "<PRICES" skips the tag just rewritten.
-            pricesIndex = buff.indexOf("<PRICES parent_company_code=", pricesIndex + "<PRICES".length() + 0);
+            pricesIndex = buff.indexOf("<PRICES parent_company_code=", pricesIndex + "<PRICES".length());
         }
         
         int productPriceIndex = buff.indexOf("<PRODUCT_PRICE parent_company_code=");
         while (productPriceIndex >= 0) {
-            buff.replace(productPriceIndex, productPriceIndex + "<PRODUCT_PRICE parent_company_code=\"C001\"".length() + 0, "<PRODUCT_PRICE");
-            productPriceIndex = buff.indexOf("<PRODUCT_PRICE parent_company_code=", productPriceIndex + "<PRODUCT_PRICE".length() + 0);
+            buff.replace(productPriceIndex, productPriceIndex + "<PRODUCT_PRICE parent_company_code=\"C001\"".length(), "<PRODUCT_PRICE");
+            productPriceIndex = buff.indexOf("<PRODUCT_PRICE parent_company_code=", productPriceIndex + "<PRODUCT_PRICE".length());
         }
         
         int skuIndex = buff.indexOf("<SKU>");
         if (skuIndex >= 0) {
-            buff.replace(skuIndex, skuIndex + "<SKU>".length() + 0, "<SKU owner=\"C001\" owner_type=\"1\">");
+            buff.replace(skuIndex, skuIndex + "<SKU>".length(), "<SKU owner=\"C001\" owner_type=\"1\">");
         }
 
         return buff;
