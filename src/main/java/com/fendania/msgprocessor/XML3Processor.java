@@ -18,8 +18,8 @@ public class XML3Processor implements Processor{
         // Registers the String-to-Root converter on the context each time an exchange is
         // processed, before the conversions below run.
         registry.addTypeConverter(Root.class, String.class, new XML3TypeConverter());
-        Root rootElement = (Root) context.getTypeConverter().convertTo(Root.class, exchange.getIn().getBody());
-        Root root = (Root) exchange.getIn().getBody(Root.class);
+        Root rootElement = context.getTypeConverter().convertTo(Root.class, exchange.getIn().getBody());
+        Root root = exchange.getIn().getBody(Root.class);
         
 	}
 
